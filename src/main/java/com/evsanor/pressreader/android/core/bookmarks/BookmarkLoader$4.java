@@ -1,0 +1,16 @@
+package com.evsanor.pressreader.android.core.bookmarks;
+
+import com.google.gson.JsonElement;
+
+import rx.b.e;
+
+final class BookmarkLoader$4 implements e {
+    BookmarkLoader$4() {
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        // Expects a top-level "url" field; without one, this throws.
+        return ((JsonElement) obj).getAsJsonObject().get("url").getAsString();
+    }
+}
