@@ -4,9 +4,9 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRequest;
 
-import rx.b.e;
+import rx.functions.Func1;
 
-public final class BookmarkLoader$1 implements e {
+public final class BookmarkLoader$1 implements Func1 {
     final Service service;
 
     public BookmarkLoader$1(Service service) {

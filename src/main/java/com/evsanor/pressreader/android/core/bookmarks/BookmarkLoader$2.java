@@ -6,11 +6,9 @@ import com.evsanor.pressreader.android.core.ServiceRequest;
 import com.evsanor.pressreader.android.core.model.BookmarkItem;
 import com.evsanor.pressreader.android.core.json.ResponseParser;
 
-import rx.b.e;
-import rx.c.a.g;
-import rx.c.d.b_2;
+import rx.functions.Func1;
 
-public final class BookmarkLoader$2 implements e {
+public final class BookmarkLoader$2 implements Func1 {
     final BookmarkItem bookmarkItem;
     final Service service;
 
@@ -32,6 +30,6 @@ public final class BookmarkLoader$2 implements e {
         this.bookmarkItem.bookmarkId = asString;
         Service service = this.service;
         // Each response of the URL request is reduced to its "url" string by BookmarkLoader$4.
-        return g.a(new ServiceRequest("bookmarks/" + asString + "/url").execute(service), b_2.a(new ResponseParser())).c(new BookmarkLoader$4());
+        return new ServiceRequest("bookmarks/" + asString + "/url").execute(service).map(new ResponseParser()).map(new BookmarkLoader$4());
     }
 }

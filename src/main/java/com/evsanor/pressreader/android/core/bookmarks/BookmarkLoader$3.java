@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.core.bookmarks;
 
 import com.google.gson.JsonElement;
 
-import rx.b.e;
+import rx.functions.Func1;
 
-public final class BookmarkLoader$3 implements e {
+public final class BookmarkLoader$3 implements Func1 {
     @Override
     public final Object call(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;

@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.core.bookmarks;
 
 import com.google.gson.JsonElement;
 
-import rx.b.e;
+import rx.functions.Func1;
 
-final class BookmarkLoader$4 implements e {
+final class BookmarkLoader$4 implements Func1 {
     BookmarkLoader$4() {
     }
 
