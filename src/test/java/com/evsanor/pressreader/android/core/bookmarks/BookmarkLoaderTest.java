@@ -74,6 +74,6 @@ public class BookmarkLoaderTest {
         String url = save(item);
         assertEquals(url, urlOf("{\"id\":\"" + item.bookmarkId + "\"}"));
         assertNull(urlOf("{\"id\":\"unknown\"}"));
-        assertEquals("u", new BookmarkLoader$3().call(JsonParser.parseString("{\"Data\":{\"BookmarkUrl\":\"u\"}}")));
+        assertEquals("u", new BookmarkLoader.BookmarkUrlReader().call(JsonParser.parseString("{\"Data\":{\"BookmarkUrl\":\"u\"}}")));
     }
 }
