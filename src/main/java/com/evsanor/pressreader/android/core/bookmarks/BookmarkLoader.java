@@ -66,11 +66,10 @@ public class BookmarkLoader {
             }
             // On success "Data" holds the new bookmark id, stored on the item before its URL is
             // requested.
-            String asString = jsonElement.getAsJsonObject().get("Data").getAsString();
-            this.bookmarkItem.bookmarkId = asString;
-            Service service = this.service;
+            String bookmarkId = jsonElement.getAsJsonObject().get("Data").getAsString();
+            this.bookmarkItem.bookmarkId = bookmarkId;
             // Each response of the URL request is reduced to its "url" string by UrlFieldReader.
-            return new ServiceRequest("bookmarks/" + asString + "/url").execute(service).map(new ResponseParser()).map(new UrlFieldReader());
+            return new ServiceRequest("bookmarks/" + bookmarkId + "/url").execute(this.service).map(new ResponseParser()).map(new UrlFieldReader());
         }
     }
 
