@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.resources;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class ResourceFolder {
                     return url;
                 }
                 if (!this.names.isEmpty()) {
-                    return (String) this.names.get(0);
+                    return this.names.get(0);
                 }
                 return App.instance.getResources().getString(R.string.online_services);
             }
@@ -160,12 +161,11 @@ public class ResourceFolder {
                 File file = new File(ResourceFolder.onlineViewFiles.getFolder(), this.mainFile);
                 if (file.exists()) {
                     String absolutePath = file.getAbsolutePath();
-                    StringBuilder stringBuilder = new StringBuilder("file://");
                     String separator = absolutePath.startsWith("/") ? "" : "/";
-                    baseUrl = stringBuilder.append(separator).append(absolutePath).toString();
+                    baseUrl = "file://" + separator + absolutePath;
                 }
             } else {
-                baseUrl = (String) this.names.get(0);
+                baseUrl = this.names.get(0);
             }
             if (TextUtils.isEmpty(baseUrl)) {
                 return null;
@@ -212,7 +212,7 @@ public class ResourceFolder {
         this.name = name;
         this.folderName = name;
         // Class loading builds the static folders, so App.instance must already exist.
-        this.version = App.instance.getSharedPreferences("resource_url_downloader_settings", 0).getString(name, "0");
+        this.version = App.instance.getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE).getString(name, "0");
         // The fonts folder shares the online-view-files directory and counts as installed when
         // "fonts" exists inside it. Subclass constructors set their own fields after this runs.
         if ("online-view-fonts".equalsIgnoreCase(name)) {
