@@ -30,7 +30,7 @@ public class ResourceFolderTest {
     public void appStartsFromManifestAndFoldersReadStoredVersions() {
         assertSame(RuntimeEnvironment.getApplication(), App.instance);
         assertEquals("1.0", App.instance.appInfo.version);
-        App.instance.getSharedPreferences("resource_url_downloader_settings", 0).edit().putString("dialogs", "7").commit();
+        App.instance.getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE).edit().putString("dialogs", "7").commit();
         assertEquals("7", new ResourceFolder("dialogs").version);
         assertEquals("0", ResourceFolder.folders.get("help-center").version);
     }
